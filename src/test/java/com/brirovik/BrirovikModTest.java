@@ -1,0 +1,80 @@
+package com.brirovik;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.Launcher;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Each run starts the stand-in host afresh in a temp game dir, types console lines and reads what it prints. */
+class BrirovikModTest {
+    @TempDir
+    Path gameDir;
+
+    private String[] run(String... lines) throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] input = String.join("\n", lines).getBytes(StandardCharsets.UTF_8);
+        Launcher.run(gameDir, new ByteArrayInputStream(input), new PrintStream(output, true, StandardCharsets.UTF_8));
+        return output.toString(StandardCharsets.UTF_8).split("\n");
+    }
+
+    @Test
+    void startLoadsDefaultsWhenConfigIsMissingOrEmpty() throws Exception {
+        String[] missing = run("brirovik speed get", "brirovik mute get");
+        assertEquals("§a当前矿车速度倍率: §e1.0x§a (原版的100.0%)", missing[0]);
+        assertEquals("§a当前矿车静音状态: §e未开启", missing[1]);
+        assertTrue(Files.notExists(gameDir.resolve("config/brirovik-mod.json")));
+
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/brirovik-mod.json"), "");
+        String[] empty = run("brirovik speed get", "brirovik mute get");
+        assertEquals(missing[0], empty[0]);
+        assertEquals(missing[1], empty[1]);
+    }
+
+    @Test
+    void speedSetGetResetAndRejectedValues() throws Exception {
+        String[] out = run("brirovik mute set true", "/brirovik speed set 2.5", "brirovik speed get",
+            "brirovik speed set 20", "brirovik speed set fast", "brirovik speed get",
+            "brirovik speed reset", "brirovik speed get", "brirovik mute get");
+        assertEquals("§a矿车速度已设置为: §e2.5x§a (原版的250.0%)", out[1]);
+        assertEquals("§a当前矿车速度倍率: §e2.5x§a (原版的250.0%)", out[2]);
+        assertTrue(out[3].contains("must not be more than 10.0"), out[3]);
+        assertTrue(out[4].contains("'fast'"), out[4]);
+        assertEquals(out[2], out[5]);
+        assertEquals("§a矿车速度已重置为原版速度", out[6]);
+        assertEquals("§a当前矿车速度倍率: §e1.0x§a (原版的100.0%)", out[7]);
+        assertEquals("§a当前矿车静音状态: §e未开启", out[8]);
+    }
+
+    @Test
+    void muteSetGetToggleAndRejectedWord() throws Exception {
+        String[] out = run("brirovik mute set true", "brirovik mute get", "brirovik mute toggle", "brirovik mute get",
+            "brirovik mute set maybe", "brirovik mute get");
+        assertEquals("§a矿车静音已开启", out[0]);
+        assertEquals("§a当前矿车静音状态: §e已开启", out[1]);
+        assertEquals("§a矿车静音已关闭", out[2]);
+        assertEquals("§a当前矿车静音状态: §e未开启", out[3]);
+        assertTrue(out[4].contains("'maybe'"), out[4]);
+        assertEquals(out[3], out[5]);
+    }
+
+    @Test
+    void configIsWrittenOnEveryChangeAndReadBackAtNextStart() throws Exception {
+        run("brirovik speed set 3", "brirovik mute toggle");
+        String json = Files.readString(gameDir.resolve("config/brirovik-mod.json"));
+        assertTrue(json.contains("\"minecartSpeedMultiplier\": 3.0") && json.contains("\"minecartMuted\": true"), json);
+        String[] out = run("brirovik speed get", "brirovik mute get");
+        assertEquals("§a当前矿车速度倍率: §e3.0x§a (原版的300.0%)", out[0]);
+        assertEquals("§a当前矿车静音状态: §e已开启", out[1]);
+    }
+}
