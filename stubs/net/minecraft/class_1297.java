@@ -9,7 +9,6 @@ public class class_1297 {
     private class_243 velocity = new class_243(0, 0, 0);
     private boolean silent;
     private float yaw;
-    protected double x;
     protected double z;
 
     public List<class_1297> method_5685() {

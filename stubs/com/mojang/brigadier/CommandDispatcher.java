@@ -24,7 +24,7 @@ public class CommandDispatcher<S> {
         Command<S> command = null;
         for (String word : input.split(" ", -1)) {
             ArgumentBuilder<S, ?> matched = null;
-            CommandSyntaxException error = new CommandSyntaxException("Unknown or incomplete command at '" + word + "': " + input);
+            CommandSyntaxException error = new CommandSyntaxException("Unknown command: " + input);
             for (ArgumentBuilder<S, ?> child : children) {
                 try {
                     if (child.parse(word, arguments)) {
@@ -42,7 +42,7 @@ public class CommandDispatcher<S> {
             command = matched.getCommand();
         }
         if (command == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+            throw new CommandSyntaxException("Incomplete command: " + input);
         }
         return command.run(new CommandContext<>(source, arguments));
     }

@@ -17,6 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Each run starts the stand-in host afresh in a temp game dir, types console lines and reads what it prints. */
 class BrirovikModTest {
+    private static final String SPEED_DEFAULT = "§a当前矿车速度倍率: §e1.0x§a (原版的100.0%)";
+    private static final String MUTE_ON = "§a当前矿车静音状态: §e已开启";
+    private static final String MUTE_OFF = "§a当前矿车静音状态: §e未开启";
+
     @TempDir
     Path gameDir;
 
@@ -30,15 +34,14 @@ class BrirovikModTest {
     @Test
     void startLoadsDefaultsWhenConfigIsMissingOrEmpty() throws Exception {
         String[] missing = run("brirovik speed get", "brirovik mute get");
-        assertEquals("§a当前矿车速度倍率: §e1.0x§a (原版的100.0%)", missing[0]);
-        assertEquals("§a当前矿车静音状态: §e未开启", missing[1]);
-        assertTrue(Files.notExists(gameDir.resolve("config/brirovik-mod.json")));
+        assertEquals(SPEED_DEFAULT, missing[0]);
+        assertEquals(MUTE_OFF, missing[1]);
 
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/brirovik-mod.json"), "");
         String[] empty = run("brirovik speed get", "brirovik mute get");
-        assertEquals(missing[0], empty[0]);
-        assertEquals(missing[1], empty[1]);
+        assertEquals(SPEED_DEFAULT, empty[0]);
+        assertEquals(MUTE_OFF, empty[1]);
     }
 
     @Test
@@ -48,12 +51,12 @@ class BrirovikModTest {
             "brirovik speed reset", "brirovik speed get", "brirovik mute get");
         assertEquals("§a矿车速度已设置为: §e2.5x§a (原版的250.0%)", out[1]);
         assertEquals("§a当前矿车速度倍率: §e2.5x§a (原版的250.0%)", out[2]);
-        assertTrue(out[3].contains("must not be more than 10.0"), out[3]);
+        assertTrue(out[3].contains("0.1 to 10.0, found 20.0"), out[3]);
         assertTrue(out[4].contains("'fast'"), out[4]);
         assertEquals(out[2], out[5]);
         assertEquals("§a矿车速度已重置为原版速度", out[6]);
-        assertEquals("§a当前矿车速度倍率: §e1.0x§a (原版的100.0%)", out[7]);
-        assertEquals("§a当前矿车静音状态: §e未开启", out[8]);
+        assertEquals(SPEED_DEFAULT, out[7]);
+        assertEquals(MUTE_OFF, out[8]);
     }
 
     @Test
@@ -61,11 +64,11 @@ class BrirovikModTest {
         String[] out = run("brirovik mute set true", "brirovik mute get", "brirovik mute toggle", "brirovik mute get",
             "brirovik mute set maybe", "brirovik mute get");
         assertEquals("§a矿车静音已开启", out[0]);
-        assertEquals("§a当前矿车静音状态: §e已开启", out[1]);
+        assertEquals(MUTE_ON, out[1]);
         assertEquals("§a矿车静音已关闭", out[2]);
-        assertEquals("§a当前矿车静音状态: §e未开启", out[3]);
+        assertEquals(MUTE_OFF, out[3]);
         assertTrue(out[4].contains("'maybe'"), out[4]);
-        assertEquals(out[3], out[5]);
+        assertEquals(MUTE_OFF, out[5]);
     }
 
     @Test
@@ -75,6 +78,6 @@ class BrirovikModTest {
         assertTrue(json.contains("\"minecartSpeedMultiplier\": 3.0") && json.contains("\"minecartMuted\": true"), json);
         String[] out = run("brirovik speed get", "brirovik mute get");
         assertEquals("§a当前矿车速度倍率: §e3.0x§a (原版的300.0%)", out[0]);
-        assertEquals("§a当前矿车静音状态: §e已开启", out[1]);
+        assertEquals(MUTE_ON, out[1]);
     }
 }

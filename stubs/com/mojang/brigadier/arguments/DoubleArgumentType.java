@@ -27,11 +27,8 @@ public class DoubleArgumentType implements ArgumentType<Double> {
             throw new CommandSyntaxException("Expected a number, found '" + word + "'");
         }
         double value = Double.parseDouble(word);
-        if (value < minimum) {
-            throw new CommandSyntaxException("Double must not be less than " + minimum + ", found " + value);
-        }
-        if (value > maximum) {
-            throw new CommandSyntaxException("Double must not be more than " + maximum + ", found " + value);
+        if (value < minimum || value > maximum) {
+            throw new CommandSyntaxException("Expected a number from " + minimum + " to " + maximum + ", found " + value);
         }
         return value;
     }
