@@ -80,4 +80,24 @@ class BrirovikModTest {
         assertEquals("§a当前矿车速度倍率: §e3.0x§a (原版的300.0%)", out[0]);
         assertEquals(MUTE_ON, out[1]);
     }
+
+    @Test
+    void soundMixinSilencesTheRiddenCartOnlyWhileMuted() throws Exception {
+        String[] out = run("brirovik mute set true", "tick 1", "brirovik mute set false", "tick 1");
+        assertEquals("cart 1: z=0.210 speed=0.210 silent=true", out[1]);
+        assertEquals("cart 2: z=0.200 speed=0.200 silent=false", out[2]);
+        assertEquals("cart 1: z=0.430 speed=0.220 silent=false", out[4]);
+    }
+
+    @Test
+    void speedMixinBoostsScalesAndCapsTheRiddenCartOnly() throws Exception {
+        String[] out = run("tick 1", "brirovik speed set 2", "tick 2", "tick 1");
+        assertEquals("cart 1: z=0.210 speed=0.210 silent=false", out[0]);
+        assertEquals("cart 2: z=0.200 speed=0.200 silent=false", out[1]);
+        // 0.21 + 0.02, moved, doubled; then 0.48 doubled is capped at 0.4 x 2.
+        assertEquals("cart 1: z=0.920 speed=0.800 silent=false", out[3]);
+        assertEquals("cart 2: z=0.600 speed=0.200 silent=false", out[4]);
+        // 0.82 moves only 0.8: getMaxSpeed() is scaled too.
+        assertEquals("cart 1: z=1.720 speed=0.800 silent=false", out[5]);
+    }
 }
