@@ -1,4 +1,4 @@
-// Stand-in host, server side, loaded through the game class loader: calls the mod's entrypoints from fabric.mod.json, fires command registration, then runs console lines as commands or ticks a world of two minecarts.
+// Stand-in host, server side, loaded through the game class loader: calls the mod's entrypoints from fabric.mod.json, fires command registration (or, given "datagen", calls the data generators), then runs console lines as commands or ticks a world of two minecarts.
 package host.server;
 
 import com.google.gson.JsonElement;
@@ -18,6 +18,8 @@ import java.util.Locale;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
+import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1657;
 import net.minecraft.class_1688;
@@ -33,6 +35,14 @@ public class Server {
         }
         for (JsonElement name : entrypoints.getAsJsonArray("main")) {
             ((ModInitializer) create(name)).onInitialize();
+        }
+        if (args.length > 0 && args[0].equals("datagen")) {
+            for (JsonElement name : entrypoints.getAsJsonArray("fabric-datagen")) {
+                ((DataGeneratorEntrypoint) create(name)).onInitializeDataGenerator(new FabricDataGenerator());
+                output.println("Ran data generator " + name.getAsString());
+            }
+            output.println("Nothing was generated");
+            return;
         }
         CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, null);

@@ -7,6 +7,7 @@ import host.Launcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,5 +100,12 @@ class BrirovikModTest {
         assertEquals("cart 2: z=0.600 speed=0.200 silent=false", out[4]);
         // 0.82 moves only 0.8: getMaxSpeed() is scaled too.
         assertEquals("cart 1: z=1.720 speed=0.800 silent=false", out[5]);
+    }
+
+    @Test
+    void datagenRunCallsTheDataGeneratorEntrypoint() throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        Launcher.run(gameDir, InputStream.nullInputStream(), new PrintStream(output, true, StandardCharsets.UTF_8), "datagen");
+        assertEquals("Ran data generator com.brirovik.BrirovikModDataGenerator\nNothing was generated\n", output.toString(StandardCharsets.UTF_8));
     }
 }
