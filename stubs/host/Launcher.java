@@ -34,9 +34,12 @@ public class Launcher {
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
                 synchronized (getClassLoadingLock(name)) {
                     Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) {
+                        return loaded;
+                    }
                     URL url = parent.getResource(name.replace('.', '/') + ".class");
-                    if (loaded != null || url == null || !url.toString().startsWith(classes) || name.matches("host\\.[^.]+")) {
-                        return loaded != null ? loaded : super.loadClass(name, resolve);
+                    if (url == null || !url.toString().startsWith(classes) || name.matches("host\\.[^.]+")) {
+                        return super.loadClass(name, resolve);
                     }
                     try (InputStream in = url.openStream()) {
                         byte[] bytes = mixins.transformClassBytes(name, name, in.readAllBytes());
