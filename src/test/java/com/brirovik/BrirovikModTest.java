@@ -92,14 +92,16 @@ class BrirovikModTest {
 
     @Test
     void speedMixinBoostsScalesAndCapsTheRiddenCartOnly() throws Exception {
-        String[] out = run("tick 1", "brirovik speed set 2", "tick 2", "tick 1");
+        String[] out = run("tick 1", "brirovik speed set 2", "tick 2", "tick 17", "brirovik speed set 0.5", "tick 5");
         assertEquals("cart 1: z=0.210 speed=0.210 silent=false", out[0]);
         assertEquals("cart 2: z=0.200 speed=0.200 silent=false", out[1]);
-        // 0.21 + 0.02, moved, doubled; then 0.48 doubled is capped at 0.4 x 2.
-        assertEquals("cart 1: z=0.920 speed=0.800 silent=false", out[3]);
+        // 0.21 + 0.02, moved, doubled once; then 0.02 a tick, not doubled again.
+        assertEquals("cart 1: z=0.920 speed=0.480 silent=false", out[3]);
         assertEquals("cart 2: z=0.600 speed=0.200 silent=false", out[4]);
-        // 0.82 moves only 0.8: getMaxSpeed() is scaled too.
-        assertEquals("cart 1: z=1.720 speed=0.800 silent=false", out[5]);
+        // 0.82 moves only 0.8: getMaxSpeed() is scaled too; then capped at 0.4 x 2.
+        assertEquals("cart 1: z=12.120 speed=0.800 silent=false", out[5]);
+        // Quartered once, then held at the cap 0.4 x 0.5 instead of stalling.
+        assertEquals("cart 1: z=13.120 speed=0.200 silent=false", out[8]);
     }
 
     @Test

@@ -18,6 +18,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_1688.class)
 public class MinecartSpeedMixin {
 
+    // The multiplier that the cart's velocity already carries.
+    private double appliedMultiplier = 1.0;
+
     /**
      * 检查是否有玩家坐在矿车内
      * @param minecart 矿车实体
@@ -57,10 +60,12 @@ public class MinecartSpeedMixin {
     private void applySpeedMultiplierAfterRailMove(CallbackInfo ci) {
         class_1688 minecart = (class_1688) (Object) this;
         if (hasPlayerPassenger(minecart)) {
-            // All three velocity components, vertical included, are scaled after every rail move.
+            // The velocity carries over between ticks, so it is scaled only by the change of
+            // multiplier since the last rail move; the whole multiplier each tick would compound.
             double multiplier = BrirovikMod.getConfig().getMinecartSpeedMultiplier();
             // 在轨道移动后再应用速度乘数
-            minecart.method_18799(minecart.method_18798().method_1021(multiplier));
+            minecart.method_18799(minecart.method_18798().method_1021(multiplier / appliedMultiplier));
+            appliedMultiplier = multiplier;
         }
     }
 
@@ -83,10 +88,11 @@ public class MinecartSpeedMixin {
                 // 增大玩家输入对速度的影响
                 double speedBoost = 0.01 * multiplier; // 根据倍率调整加速效果
 
-                // This adds speedBoost along the rider's yaw. With multiplier 2.0 the boost is
-                // 0.02, and yaw 0 gives +0.02 on Z and 0 on X.
-                double motionX = minecart.method_18798().field_1352 - Math.sin(Math.toRadians(yaw)) * speedBoost;
-                double motionZ = minecart.method_18798().field_1350 + Math.cos(Math.toRadians(yaw)) * speedBoost;
+                // This adds speedBoost along the direction of the rider's input, turned by the yaw.
+                // With multiplier 2.0 the boost is 0.02, and yaw 0 with forward gives +0.02 on Z
+                // and 0 on X; backward gives -0.02 on Z.
+                double motionX = minecart.method_18798().field_1352 + (player.field_6212 * Math.cos(Math.toRadians(yaw)) - player.field_6250 * Math.sin(Math.toRadians(yaw))) * speedBoost;
+                double motionZ = minecart.method_18798().field_1350 + (player.field_6250 * Math.cos(Math.toRadians(yaw)) + player.field_6212 * Math.sin(Math.toRadians(yaw))) * speedBoost;
 
                 // The vertical component is passed through unchanged.
                 minecart.method_18800(motionX, minecart.method_18798().field_1351, motionZ);
