@@ -2,6 +2,7 @@ package com.brirovik;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -294,18 +295,18 @@ public class BrirovikMod implements ModInitializer {
                 // written until a setter runs.
                 if (Files.exists(CONFIG_PATH)) {
                     String json = Files.readString(CONFIG_PATH);
-                    // Malformed JSON throws Gson's JsonSyntaxException, which is not an
-                    // IOException, so it is not caught here. Values are taken as written, and a
-                    // speed outside 0.1–10.0 is not clamped.
+                    // Malformed JSON throws Gson's JsonSyntaxException, caught below like a read
+                    // error. Values are taken as written, and a speed outside 0.1–10.0 is not
+                    // clamped.
                     ModConfig loaded = GSON.fromJson(json, ModConfig.class);
                     // 空文件时 Gson 返回 null
                     if (loaded != null) {
                         return loaded;
                     }
                 }
-            } catch (IOException e) {
-                // Read errors fall back to defaults. The file stays as it is until the next save
-                // overwrites it.
+            } catch (IOException | JsonSyntaxException e) {
+                // Read and parse errors fall back to defaults. The file stays as it is until the
+                // next save overwrites it.
                 LOGGER.error("加载配置失败", e);
             }
             return new ModConfig(); // 返回默认配置
