@@ -91,8 +91,10 @@ public class MinecartSpeedMixin {
                 // This adds speedBoost along the direction of the rider's input, turned by the yaw.
                 // With multiplier 2.0 the boost is 0.02, and yaw 0 with forward gives +0.02 on Z
                 // and 0 on X; backward gives -0.02 on Z.
-                double motionX = minecart.method_18798().field_1352 + (player.field_6212 * Math.cos(Math.toRadians(yaw)) - player.field_6250 * Math.sin(Math.toRadians(yaw))) * speedBoost;
-                double motionZ = minecart.method_18798().field_1350 + (player.field_6250 * Math.cos(Math.toRadians(yaw)) + player.field_6212 * Math.sin(Math.toRadians(yaw))) * speedBoost;
+                double sin = Math.sin(Math.toRadians(yaw));
+                double cos = Math.cos(Math.toRadians(yaw));
+                double motionX = minecart.method_18798().field_1352 + (player.field_6212 * cos - player.field_6250 * sin) * speedBoost;
+                double motionZ = minecart.method_18798().field_1350 + (player.field_6250 * cos + player.field_6212 * sin) * speedBoost;
 
                 // The vertical component is passed through unchanged.
                 minecart.method_18800(motionX, minecart.method_18798().field_1351, motionZ);
