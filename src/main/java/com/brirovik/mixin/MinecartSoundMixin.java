@@ -24,7 +24,7 @@ public class MinecartSoundMixin {
      */
     private boolean hasPlayerPassenger(class_1688 minecart) {
         return !minecart.method_5685().isEmpty() &&
-               (Object) minecart.method_31483() instanceof class_1657;
+               minecart.method_31483() instanceof class_1657;
     }
 
     /**

@@ -30,7 +30,7 @@ public class MinecartSpeedMixin {
         // The list check runs first. instanceof is false for null, so a null result also counts as
         // no player.
         return !minecart.method_5685().isEmpty() &&
-               (Object) minecart.method_31483() instanceof class_1657;
+               minecart.method_31483() instanceof class_1657;
     }
 
     /**
@@ -79,7 +79,7 @@ public class MinecartSpeedMixin {
             double multiplier = BrirovikMod.getConfig().getMinecartSpeedMultiplier();
 
             // 获取玩家实体
-            class_1657 player = (class_1657) (Object) minecart.method_31483();
+            class_1657 player = (class_1657) minecart.method_31483();
 
             // 如果玩家在移动，增强速度
             if (player != null && isPlayerPressingMovementKey(player)) {
