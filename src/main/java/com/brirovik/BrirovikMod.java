@@ -230,7 +230,7 @@ public class BrirovikMod implements ModInitializer {
         private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("brirovik-mod.json");
 
         // 矿车速度倍率配置项
-        private double minecartSpeedMultiplier = 1.0; // 默认为原版速度 (100%)
+        private double minecartSpeedMultiplier = VANILLA_SPEED; // 默认为原版速度 (100%)
         /**
          * Keys missing from the file keep these initial values, because Gson builds the object
          * through the implicit no-arg constructor.
