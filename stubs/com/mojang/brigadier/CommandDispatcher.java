@@ -24,7 +24,7 @@ public class CommandDispatcher<S> {
         Command<S> command = null;
         for (String word : input.split(" ", -1)) {
             ArgumentBuilder<S, ?> matched = null;
-            CommandSyntaxException error = new CommandSyntaxException("Unknown command: " + input);
+            CommandSyntaxException error = null;
             for (ArgumentBuilder<S, ?> child : children) {
                 try {
                     if (child.parse(word, arguments)) {
@@ -36,7 +36,7 @@ public class CommandDispatcher<S> {
                 }
             }
             if (matched == null) {
-                throw error;
+                throw error != null ? error : new CommandSyntaxException("Unknown command: " + input);
             }
             children = matched.getChildren();
             command = matched.getCommand();
